@@ -1,0 +1,77 @@
+package com.jalvarex.pinpalsdating.Models;
+
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
+
+/**
+ * Stored by Sugar ORM. Chat and Messages find users by matching their receiver_id against jid.
+ */
+public class User extends SugarRecord {
+
+    /**
+     * The user's API token.
+     */
+    public String token;
+
+
+    /**
+     * MessageDownloaderService compares this, as a string, with a message's receiver_id to decide
+     * who owns it.
+     */
+    public int user_id;
+
+    /**
+     * Unique, so a lookup by jid yields at most one row and taking the first match is exact.
+     */
+    @Unique
+    public String jid;
+
+    /**
+     * The phone number of the user.
+     */
+    public String mobile;
+
+    /**
+     * The full name of the user.
+     */
+    public String name;
+
+
+
+    /**
+     * A link to the image of the user.
+     */
+    public String photo;
+
+    /**
+     * The address of the user.
+     */
+    public String address;
+
+    /**
+     * The user's email.
+     */
+    public String email;
+
+    /**
+     * The type of user.
+     */
+    public String type;
+
+    public String about;
+    public String license;
+    public String gender;
+    public String age;
+
+    public String presence;
+    public String longitude;
+    public String country_id;
+    public String country;
+    public String onesignal_id;
+    public String latitude;
+    public String last_seen;
+    public String plain_password;
+
+    public String phone, photos_count;
+
+}
