@@ -24,12 +24,14 @@ import java.net.URISyntaxException;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import xdroid.core.Global;
+
 public class BaseApplication extends MultiDexApplication implements LifecycleObserver,
         OneSignal.NotificationOpenedHandler {
 
     boolean isInBackground = false;
 
-    private static String SERVER_URL = "http://app-server.example:8080";
+    private static String SERVER_URL = System.getProperty("pinpals.socket", "http://app-server.example:8080");
     private static Socket mSocket;
 
     {
@@ -48,6 +50,7 @@ public class BaseApplication extends MultiDexApplication implements LifecycleObs
         super.onCreate();
 
         SugarContext.init(this);
+        Global.init(this);
 
         OneSignal.startInit(this)
                 .setNotificationOpenedHandler(this)

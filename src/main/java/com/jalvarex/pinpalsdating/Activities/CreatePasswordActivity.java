@@ -26,6 +26,7 @@ import com.jalvarex.pinpalsdating.Utils.Notification;
 import com.jalvarex.pinpalsdating.Utils.PinPalsLoadingDialog;
 import com.jalvarex.pinpalsdating.Utils.Request;
 import com.jalvarex.pinpalsdating.Utils.ResponseUtility;
+import com.jalvarex.pinpalsdating.Utils.Utilities;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -119,6 +120,8 @@ spinnerCountryCode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListe
 
                                                         String stringResponse = ResponseUtility.getData(response.asString());
                                                         JSONArray jsonArray = new JSONArray(stringResponse);
+                                                        // Kept for the search options dialog.
+                                                        getSharedPreferences(Utilities.COUNTRIES, MODE_PRIVATE).edit().putString("countries", stringResponse).apply();
                                                         // Each array element must carry "phonecode". A
                                                         // missing key throws JSONException, and withPlus is
                                                         // then never replaced, so the placeholder list
@@ -218,11 +221,6 @@ btnProceed.setOnClickListener(new View.OnClickListener() {
                                   CreatePasswordActivity.this.overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 
                                   }  Notification.show(CreatePasswordActivity.this, message, 1, Notification.SUCCESS);
-                                      Intent i = new Intent(CreatePasswordActivity.this, LoginActivity.class);
-                                      Bundle bundle = new Bundle();
-                                      bundle.putString("username", selectedCountryCode+whois);
-                                      CreatePasswordActivity.this.startActivity(i);
-                                      CreatePasswordActivity.this.overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 
                                   } else {
                                       String message = ResponseUtility.getMessage(response.asString());

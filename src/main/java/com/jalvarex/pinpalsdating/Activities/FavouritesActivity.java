@@ -48,15 +48,15 @@ public class FavouritesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favourites);
         ButterKnife.bind(this);
+        CURRENT_ACTIVITY = ACTIVITY_FAVOURITES;
         TextView nofav = findViewById(R.id.nofav);
         try {
             collectionType = new TypeToken<List<User>>() {
             }.getType();
             String favs = app.get("favourites");
-            // If nothing is stored, fromJson returns null. isEmpty then throws, and the catch
-            // leaves both views as laid out.
+            // If nothing is stored, fromJson returns null, which shows "no favourites" too.
             fav = gson.fromJson(favs, collectionType);
-            if (fav.isEmpty()) {
+            if (fav == null || fav.isEmpty()) {
                 nofav.setVisibility(View.VISIBLE);
                 listView = findViewById(R.id.favouritesList);
                 listView.setVisibility(View.INVISIBLE);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afollestad.bridge.Bridge;
@@ -60,6 +61,7 @@ public class PaymentActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
+        ButterKnife.bind(this);
         activity = this;
 
         // The display name is split on single spaces. "Ann Lee" gives Ann and Lee, "Ann Marie Lee"

@@ -263,7 +263,7 @@ public class RandomSearchActivity extends BaseActivity {
                         loading.show();
                         user.logOut();
                         loading.dismiss();
-                        navigate(new EnterNumberActivity());
+                        navigate(new CreatePasswordActivity());
                         finish();
                     }
                 });
@@ -678,7 +678,7 @@ public class RandomSearchActivity extends BaseActivity {
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
                                         user.logOut();
-                                        navigate(new EnterNumberActivity());
+                                        navigate(new CreatePasswordActivity());
                                     }
 
                                 }

@@ -30,6 +30,7 @@ import com.jalvarex.pinpalsdating.Utils.CustomSearchableSpinner;
 import com.jalvarex.pinpalsdating.Utils.Notification;
 import com.jalvarex.pinpalsdating.Utils.Request;
 import com.jalvarex.pinpalsdating.Utils.ResponseUtility;
+import com.jalvarex.pinpalsdating.Utils.Utilities;
 import com.google.gson.reflect.TypeToken;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
@@ -125,11 +126,8 @@ public class RegistrationActivity extends BaseActivity {
         });
 
         Intent intent = getIntent();
-        // This replaces any phone taken from the "data" array above. If the intent has no "phone"
-        // extra, phone becomes null.
-        phone = intent.getStringExtra("phone");
-        // Defaults to "0" when the intent has no "country_id" extra. This is the value register
-        // sends as country_id; the country spinner only changes countryCode.
+        // Defaults to "0" when the intent has no "country_id" extra. register sends the country
+        // picked in the spinner (countryCode) instead.
         countryID = String.valueOf(intent.getIntExtra("country_id", 0));
         // The adapter is attached before getFeaturedUsers runs, so the users appended to fprofiles
         // and the notifyDataSetChanged call reach this list.
@@ -156,6 +154,8 @@ public class RegistrationActivity extends BaseActivity {
 
 
         datePicker = (EditText) findViewById(R.id.datePicker);
+        datePicker.setOnClickListener(v -> new DatePickerDialog(this, date, myCalendar.get(Calendar.YEAR),
+                myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show());
 
         dropdown = (Spinner)findViewById(R.id.genderOpt);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -217,6 +217,8 @@ public class RegistrationActivity extends BaseActivity {
                                             String allPlacesData = ResponseUtility.getData(response.asString());
 
                                             JSONArray allPlaces = new JSONArray(allPlacesData);
+                                            // Kept for the search options dialog.
+                                            getSharedPreferences(Utilities.COUNTRIES, MODE_PRIVATE).edit().putString("countries", allPlacesData).apply();
                                             // Both arrays are sized from the response and share
                                             // indexes, so countrySortname[i] belongs to
                                             // countryNames[i].
@@ -314,7 +316,7 @@ public class RegistrationActivity extends BaseActivity {
                     .add("password", editTextPassword.getText().toString())
                     .add("gender", gender = dropdown.getSelectedItem().toString())
                     .add("phone", phone)
-                    .add("country_id", countryID)
+                    .add("country_id", countryCode)
                     .add("password", editTextPassword.getText().toString())
                     .add("name", editTextName.getText().toString());
 

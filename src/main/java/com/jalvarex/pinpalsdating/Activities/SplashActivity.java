@@ -63,7 +63,7 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(new Intent(SplashActivity.this, RandomSearchActivity.class));
                 finish();
             }else {
-                startActivity(new Intent(SplashActivity.this, EnterNumberActivity.class));
+                startActivity(new Intent(SplashActivity.this, CreatePasswordActivity.class));
                 finish();
             }
         }, SPLASH_TIME_OUT);

@@ -139,7 +139,7 @@ public class FavouritesAdapter extends ArrayAdapter<User> {
             public void onClick(View v) {
                 final Intent intent = new Intent();
                 intent.setClass(v.getContext(), ChatActivity.class);
-                // Starts the chat screen with no extras identifying this profile.
+                intent.putExtra("RECEIVER_EXTRAS", new Gson().toJson(profile));
                 v.getContext().startActivity(intent);
             }
         });
@@ -178,9 +178,7 @@ public class FavouritesAdapter extends ArrayAdapter<User> {
                 @Override
                 public void onClick(View view) {
 
-                    FavouritesActivity favouritesActivity = new FavouritesActivity();
-
-                    favouritesActivity.removeFav(position,context);
+                    ((FavouritesActivity) context).removeFav(position,context);
 
                 }
             });

@@ -21,7 +21,7 @@ import com.afollestad.bridge.BridgeException;
 import com.afollestad.bridge.Form;
 import com.afollestad.bridge.Response;
 import com.afollestad.bridge.ResponseConvertCallback;
-import com.jalvarex.pinpalsdating.Activities.EnterNumberActivity;
+import com.jalvarex.pinpalsdating.Activities.CreatePasswordActivity;
 import com.jalvarex.pinpalsdating.Models.User;
 import com.jalvarex.pinpalsdating.R;
 import com.jalvarex.pinpalsdating.Utils.AppSettings;
@@ -89,7 +89,7 @@ public class EnterRechageCardDialog extends Dialog implements
             e.printStackTrace();
             user.logOut();
             Intent intent = new Intent();
-            intent.setClass(getContext(), EnterNumberActivity.class);
+            intent.setClass(getContext(), CreatePasswordActivity.class);
             getContext().startActivity(intent);
         }
          app = new AppSettings(context);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.bridge.Bridge;
 import com.afollestad.bridge.Form;
-import com.jalvarex.pinpalsdating.Activities.EnterNumberActivity;
+import com.jalvarex.pinpalsdating.Activities.CreatePasswordActivity;
 import com.jalvarex.pinpalsdating.Activities.FullUserProfileActivity;
 import com.jalvarex.pinpalsdating.Adapters.BrowseUsersAdapter;
 import com.jalvarex.pinpalsdating.Models.User;
@@ -156,13 +156,13 @@ public class BaseBrowseFragment extends Fragment {
         user = new com.jalvarex.pinpalsdating.Utils.User(getContext());
 
         // If the stored user cannot be read, the session is logged out and the user is sent back
-        // to EnterNumberActivity.
+        // to CreatePasswordActivity.
         try {
             me = user.getUserModel();
         } catch (Exception e) {
             user.logOut();
             Intent intent = new Intent();
-            intent.setClass(getContext(), EnterNumberActivity.class);
+            intent.setClass(getContext(), CreatePasswordActivity.class);
             startActivity(intent);
             getActivity().finish();
         }

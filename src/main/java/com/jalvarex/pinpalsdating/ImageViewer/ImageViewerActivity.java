@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.jalvarex.pinpalsdating.Activities.BaseActivity;
+import com.jalvarex.pinpalsdating.Adapters.ViewPagerAdapter;
 import com.jalvarex.pinpalsdating.Models.Photo;
 import com.jalvarex.pinpalsdating.R;
 import com.google.android.material.tabs.TabLayout;

@@ -9,6 +9,7 @@ import com.jalvarex.pinpalsdating.Events.ChatConnectedEvent;
 import com.jalvarex.pinpalsdating.Events.ChatDisconnectedEvent;
 import com.jalvarex.pinpalsdating.Events.MessageSentEvent;
 import com.jalvarex.pinpalsdating.Events.NewMessageEvent;
+import com.jalvarex.pinpalsdating.Models.Messages;
 import com.jalvarex.pinpalsdating.Models.User;
 import com.jalvarex.pinpalsdating.Utils.DB;
 import com.google.gson.Gson;
@@ -50,6 +51,7 @@ import org.json.JSONObject;
     if (me == null) stopSelf();
 
     db = new DB(this);
+    gson = new Gson();
 
 
     eventBus = EventBus.getDefault();
@@ -87,7 +89,13 @@ import org.json.JSONObject;
     // Triggered when a new message arrives.
     socket.on("message", args -> {
       // The payload is cast to JSONObject; any other payload type throws inside this handler.
-      eventBus.post(new NewMessageEvent(((JSONObject) args[0]).toString()));
+      // It is stored, unread, before anyone is told, since the screens read the local store.
+      String raw = ((JSONObject) args[0]).toString();
+      Messages message = gson.fromJson(raw, Messages.class);
+      message.owner = "theirs";
+      message.status = Messages.STATUS_UNREAD;
+      message.save();
+      eventBus.post(new NewMessageEvent(raw));
     });
 
     // Triggered when a sent message has reached the server.

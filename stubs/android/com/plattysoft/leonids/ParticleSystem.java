@@ -1,0 +1,17 @@
+// Stand-in for the particle library com.plattysoft.leonids (no registry serves it): draws nothing.
+package com.plattysoft.leonids;
+
+import android.app.Activity;
+import android.view.View;
+
+public class ParticleSystem {
+    public ParticleSystem(Activity activity, int maxParticles, int drawableRedId, long timeToLive) {
+    }
+
+    public ParticleSystem setSpeedRange(float speedMin, float speedMax) {
+        return this;
+    }
+
+    public void oneShot(View emitter, int numParticles) {
+    }
+}
