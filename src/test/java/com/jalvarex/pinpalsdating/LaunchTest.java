@@ -13,6 +13,7 @@ import com.jalvarex.pinpalsdating.Activities.CreatePasswordActivity;
 import com.jalvarex.pinpalsdating.Activities.FullUserProfileActivity;
 import com.jalvarex.pinpalsdating.Activities.RandomSearchActivity;
 import com.jalvarex.pinpalsdating.Activities.SplashActivity;
+import com.jalvarex.pinpalsdating.Models.User;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationAction;
 import com.onesignal.OSNotificationOpenResult;
@@ -55,6 +56,14 @@ public class LaunchTest extends AppTest {
         FullUserProfileActivity profile = startNext(FullUserProfileActivity.class);
         TextView name = profile.findViewById(R.id.txtName);
         waitFor(() -> name.getText().toString().equals("Kwame Mensah"));
+    }
+
+    @Test
+    public void pushIdIsRegisteredWithTheServer() {
+        User me = signIn("Male");
+        start(RandomSearchActivity.class);
+        waitFor(() -> !api("/user/getProfile", "user_id", me.user_id, "token", me.token)
+                .getAsJsonObject("data").get("onesignal_id").getAsString().isEmpty());
     }
 
     @Test
