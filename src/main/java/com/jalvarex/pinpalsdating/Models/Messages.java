@@ -162,6 +162,7 @@ public class Messages extends SugarRecord {
     private Chat createChat(String jid) {
         Chat chat = new Chat();
         chat.owner = owner;
+        chat.status = status;
         chat.last_message = message;
         chat.receiver_id = String.valueOf(jid);
         chat.chat_order = getMaxValue() + 1;

@@ -7,7 +7,9 @@ import com.afollestad.bridge.BridgeException;
 import com.afollestad.bridge.Form;
 import com.afollestad.bridge.Response;
 import com.afollestad.bridge.ResponseConvertCallback;
+import com.jalvarex.pinpalsdating.Models.Chat;
 import com.jalvarex.pinpalsdating.Models.Messages;
+import com.orm.SugarRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +55,11 @@ public class DB {
     public void markAsRead(String chatID){ // Mark all unread messages as read
         try{
             List<Messages> messages = Messages.find(Messages.class,"chatid=? AND status = 'UNREAD'", chatID);
-            // Each row is saved separately, so an exception partway leaves the earlier rows
-            // already marked READ.
+            // Each row is written alone: Messages.save would also need the row's sender and
+            // receiver, whose User rows a later save of the same jid replaces.
             for(int i = 0; i < messages.size(); i++){
                 messages.get(i).status = "READ";
-                messages.get(i).save();
+                SugarRecord.save(messages.get(i));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -92,11 +94,13 @@ public class DB {
     }
 
     /**
-     * Deletes every stored message whose receiverid equals jid.
+     * Deletes the chat with jid and every stored message to or from jid.
      */
     public void deleteChatByJID(String jid){
         try{
             Messages.deleteAll(Messages.class,"receiverid=?", jid);
+            Messages.deleteAll(Messages.class,"senderid=?", jid);
+            Chat.deleteAll(Chat.class,"receiverid=?", jid);
         }catch (Exception e){
             e.printStackTrace();
         }
