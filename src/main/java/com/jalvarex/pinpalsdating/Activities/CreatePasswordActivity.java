@@ -175,10 +175,13 @@ btnProceed.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View view) {
          evaluate = editTextNumber.getText().toString();
-        // A +234 number that passes uses its form with the leading zero stripped. Any other input
-        // is accepted as typed when it is 10 to 15 characters long.
+        // A +234 number that passes uses its form with the leading zero stripped; one that fails
+        // was already refused by numberVerification. A number under any other code is accepted
+        // as typed when it is 10 to 15 characters long.
         if (numberVerification()) {
             whois = formatedNumber;
+        } else if (selectedCountryCode.contains("+234")) {
+            return;
         } else {
             if (evaluate.length() >= 10 && evaluate.length() <= 15) {
                 whois = evaluate;
