@@ -832,8 +832,8 @@ public class RandomSearchActivity extends BaseActivity {
                                     // A stored list of five characters or fewer, such as "[]",
                                     // means nothing was cached. In that case the first fetched
                                     // profile is shown straight away rather than waiting for the
-                                    // next shuffle.
-                                    if(app.get("profiles").length() <= 5){
+                                    // next shuffle. When nobody matches, the screen keeps what it shows.
+                                    if(app.get("profiles").length() <= 5 && profiles.size() > 0){
                                         currentProfile = profiles.get(0);
                                         profiles.remove(0);
                                         populateCurrentProfileFields();

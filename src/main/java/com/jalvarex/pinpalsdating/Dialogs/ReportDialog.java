@@ -139,16 +139,16 @@ public class ReportDialog extends Dialog implements
                 View pop = inflater.inflate(R.layout.report_extra, layout);
                 EditText editText = pop.findViewById(R.id.editExtra);
                 Button btn = pop.findViewById(R.id.postExtra);
+        Dialog report = new Dialog(view.getContext());
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         message = String.valueOf(editText.getText());
                         makeReport();
-                        dismiss();
+                        report.dismiss();
                     }
                 });
 
-        Dialog report = new Dialog(view.getContext());
                 report.setContentView(pop);
 
         report.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
