@@ -141,6 +141,8 @@ public class BaseBrowseFragment extends Fragment {
                 if (!isLoading) {
                     int lastPos = gridLayoutManager.findLastCompletelyVisibleItemPosition();
                     int numItems = gridLayoutManager.getChildCount();
+                    // The next page loads once the last loaded member is fully in view.
+                    if (lastPos == profiles.size() - 1) browseUsers(url);
                 }
             }
         });
@@ -176,9 +178,11 @@ public class BaseBrowseFragment extends Fragment {
                     .add("token", me.token)
                     .add("page", page);
 
+            isLoading = true;
             Bridge.post(Request.api + url)
                     .body(form)
                     .asString((response, bodyModel, e) -> {
+                        isLoading = false;
                         // A non-null e means the request itself failed. It is only logged, and
                         // page is left unchanged.
                         if (e == null) {
