@@ -3,6 +3,8 @@ package com.jalvarex.pinpalsdating.Models;
 import com.orm.SugarRecord;
 import com.orm.dsl.Unique;
 
+import java.util.List;
+
 /**
  * Stored by Sugar ORM. Chat and Messages find users by matching their receiver_id against jid.
  */
@@ -74,4 +76,16 @@ public class User extends SugarRecord {
 
     public String phone, photos_count;
 
+    /**
+     * A user read from the server has no row id: it is saved over the stored row of its jid, so
+     * the messages that point at that row keep their sender and receiver.
+     */
+    @Override
+    public long save() {
+        if (getId() == null) {
+            List<User> stored = find(User.class, "jid = ?", jid);
+            if (stored.size() > 0) setId(stored.get(0).getId());
+        }
+        return super.save();
+    }
 }

@@ -9,7 +9,6 @@ import com.afollestad.bridge.Response;
 import com.afollestad.bridge.ResponseConvertCallback;
 import com.jalvarex.pinpalsdating.Models.Chat;
 import com.jalvarex.pinpalsdating.Models.Messages;
-import com.orm.SugarRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,11 +54,11 @@ public class DB {
     public void markAsRead(String chatID){ // Mark all unread messages as read
         try{
             List<Messages> messages = Messages.find(Messages.class,"chatid=? AND status = 'UNREAD'", chatID);
-            // Each row is written alone: Messages.save would also need the row's sender and
-            // receiver, whose User rows a later save of the same jid replaces.
+            // Each row is saved separately, so an exception partway leaves the earlier rows
+            // already marked READ.
             for(int i = 0; i < messages.size(); i++){
                 messages.get(i).status = "READ";
-                SugarRecord.save(messages.get(i));
+                messages.get(i).save();
             }
         }catch (Exception e){
             e.printStackTrace();
