@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -166,6 +167,32 @@ public class MessagesTest extends AppTest {
         assertEquals(2, messages.getAdapter().getItemCount());
         assertEquals("hi 1", text(row(messages, 0), R.id.chat_text));
         assertEquals(0, DB.getUnreadMessages());
+    }
+
+    @Test
+    public void withoutAValidSessionTheDownloaderStopsAndNoStatusIsSent() {
+        User me = signIn("Male");
+        me.token = "expired";
+        new com.jalvarex.pinpalsdating.Utils.User(app()).storeUser(gson.toJson(me));
+        MessageDownloaderService download = Robolectric.buildService(MessageDownloaderService.class).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(download).isStoppedBySelf());
+        assertEquals("You are not authorized", toast());
+
+        new com.jalvarex.pinpalsdating.Utils.User(app()).logOut();
+        new DB(app()).updateMessageStatusOnServer(me.jid, Messages.STATUS_READ);
+    }
+
+    @Test
+    public void chatServiceLetsGoOfItsSocketWhenStartedAgainOrDestroyed() {
+        signIn("Male");
+        ServiceController<ChatService> service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+        Socket first = ((BaseApplication) app()).getSocket();
+        waitFor(first::connected);
+        service.startCommand(0, 2);
+        Socket second = ((BaseApplication) app()).getSocket();
+        waitFor(() -> second.connected() && !first.connected());
+        service.destroy();
+        waitFor(() -> !second.connected());
     }
 
     @Test

@@ -197,7 +197,7 @@ public class PaymentTest extends AppTest {
         shadowOf(app()).checkActivities(false);
 
         click(about, R.id.stars);
-        assertEquals("market", next().getData().getScheme());
+        assertEquals(Uri.parse("market://details?id=" + app().getPackageName()), next().getData());
         click(about, R.id.btnSupport);
         assertEquals(Intent.ACTION_VIEW, next().getAction());
         click(about, R.id.visitLink);

@@ -39,6 +39,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -215,6 +218,29 @@ public class ProfileTest extends AppTest {
         assertEquals(1, userId(next(FullUserProfileActivity.class), "data"));
         item(featured, 0, R.id.userImageView).performClick();
         next(GetFeaturedActivity.class);
+    }
+
+    @Test
+    public void aSingleFeaturedMemberStillOpensFromTheStrip() throws Exception {
+        signIn("Male");
+        JsonObject chidi = api("/browse/featuredUsers").getAsJsonArray("data").get(0).getAsJsonObject();
+        byte[] reply = ("{\"status\":\"success\",\"data\":[" + chidi + "]}").getBytes(StandardCharsets.UTF_8);
+        HttpServer one = serve(ex -> {
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        String api = Request.api;
+        Request.api = url(one);
+        try {
+            RecyclerView featured = start(BrowseUsersActivity.class).findViewById(R.id.recyclerViewFeaturedUsers);
+            waitFor(() -> featured.getAdapter().getItemCount() == 2);
+            item(featured, 1, R.id.userImageView).performClick();
+            assertEquals(1, userId(next(FullUserProfileActivity.class), "data"));
+        } finally {
+            Request.api = api;
+            one.stop(0);
+        }
     }
 
     // Job 14: nothing stored shows "no favourites"; stored ones list with chat, profile, WhatsApp, and a

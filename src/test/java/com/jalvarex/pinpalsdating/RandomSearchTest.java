@@ -3,6 +3,7 @@ package com.jalvarex.pinpalsdating;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -46,9 +50,13 @@ import com.jalvarex.pinpalsdating.Services.MessageDownloaderService;
 import com.jalvarex.pinpalsdating.Utils.AppSettings;
 import com.jalvarex.pinpalsdating.Utils.Utilities;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -206,6 +214,8 @@ public class RandomSearchTest extends AppTest {
         strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.userImageView).performClick();
         startNext(GetFeaturedActivity.class);
         View second = strip.findViewHolderForAdapterPosition(1).itemView;
+        // The first featured member (Chidi) stands behind the "Show me here" slot.
+        assertEquals("Chidi Okafor", ((TextView) second.findViewById(R.id.txtName)).getText().toString());
         second.findViewById(R.id.userImageView).performClick();
         Intent profile = shadowOf(app()).getNextStartedActivity();
         assertEquals(FullUserProfileActivity.class.getName(), profile.getComponent().getClassName());
@@ -250,6 +260,7 @@ public class RandomSearchTest extends AppTest {
     public void whatsAppAsksForContactsThenSavesTheMemberAndCountsIt() {
         JsonObject target = signInWithTarget(8);
         RandomSearchActivity screen = open();
+        waitFor(() -> "Device registered".equals(toast())); // so that its toast can't come last
         click(screen, R.id.whatsapp);
         assertTrue(List.of(shadowOf(screen).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.READ_CONTACTS));
@@ -323,6 +334,50 @@ public class RandomSearchTest extends AppTest {
         assertEquals("24", ((EditText) again.findViewById(R.id.editTextMinAge)).getText().toString());
         assertEquals(160, ((Spinner) again.findViewById(R.id.countrydrop)).getSelectedItemPosition());
         assertTrue(((CheckBox) again.findViewById(R.id.chkDP)).isChecked());
+
+        // Germany (country 85, after "Any") holds "any" in its name and is kept as a country.
+        Spinner countryAgain = again.findViewById(R.id.countrydrop);
+        assertEquals("Germany", countryAgain.getItemAtPosition(85));
+        countryAgain.setSelection(85);
+        again.findViewById(R.id.btnSearch).performClick();
+        assertEquals("86", gson.fromJson(prefs().get("search_options"), SearchOptions.class).country_id);
+    }
+
+    @Test
+    public void aPhotoArrivingLateDoesNotReplaceTheNextMembersPhoto() throws Exception {
+        me = signIn("Male");
+        RandomSearchActivity screen = open();
+        List<User> queue = new ArrayList<>();
+        for (int id = 1; id <= 6; id++) queue.add(member(id, me));
+        byte[] png = new URL(queue.get(1).photo).openStream().readAllBytes();
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer slow = serve(ex -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
+        try {
+            queue.get(0).photo = url(slow) + "/late.png";
+            prefs().put("profiles", gson.toJson(queue));
+            ImageView photo = screen.findViewById(R.id.imageViewProfileImage);
+            click(screen, R.id.shuffle);
+            click(screen, R.id.shuffle);
+            waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                    && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.placeholder);
+            Drawable shown = photo.getDrawable();
+            release.countDown();
+            long end = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertSame(shown, photo.getDrawable());
+        } finally {
+            release.countDown();
+            slow.stop(0);
+        }
     }
 
     @Test

@@ -68,6 +68,7 @@ public class SignInTest extends AppTest {
         ((EditText) screen.findViewById(R.id.editTextNumber)).setText("08010000001");
         click(screen, R.id.btnProceed);
         waitFor(() -> !screen.loading.isShowing());
+        assertEquals("+2348010000001", shadowOf(app()).peekNextStartedActivity().getStringExtra("username"));
         LoginActivity login = startNext(LoginActivity.class);
         assertNull(shadowOf(app()).getNextStartedActivity());
 

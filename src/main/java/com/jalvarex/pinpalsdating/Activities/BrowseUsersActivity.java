@@ -234,12 +234,12 @@ public class BrowseUsersActivity extends BaseActivity implements BaseBrowseFragm
 
                             // Occupy position 0 with a placeholder entry for the "get featured" item
                             try {
-                                // Copies the second entry into slot 0 so that real users start at
-                                // position 1. For example, a reply of [A, B, C] becomes [B, A, B,
-                                // C], and position 0 shows B but opens the get-featured screen.
-                                // With fewer than two users, get(1) throws and is caught, and no
-                                // placeholder is added.
-                                fprofiles.add(0, fprofiles.get(1));
+                                // Copies the first entry into slot 0 so that real users start at
+                                // position 1. For example, a reply of [A, B, C] becomes [A, A, B,
+                                // C], and position 0 shows A but opens the get-featured screen.
+                                // With no users, get(0) throws and is caught, and no placeholder
+                                // is added.
+                                fprofiles.add(0, fprofiles.get(0));
                             } catch (Exception e1){
                                 e1.printStackTrace();
                             }

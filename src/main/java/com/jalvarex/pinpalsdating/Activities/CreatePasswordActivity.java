@@ -157,7 +157,7 @@ spinnerCountryCode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListe
                                                                             System.out.println(response.asString());
                                                                           String message =   ResponseUtility.getMessage(r);
 
-                                                    Notification.show(CreatePasswordActivity.this, "Profile update failed try again", 1, Notification.ERROR);
+                                                    Notification.show(CreatePasswordActivity.this, message, 1, Notification.ERROR);
 
                                                                         }
 
@@ -220,6 +220,7 @@ btnProceed.setOnClickListener(new View.OnClickListener() {
                                   Intent i = new Intent(CreatePasswordActivity.this, LoginActivity.class);
                                    Bundle bundle = new Bundle();
                                   bundle.putString("username", selectedCountryCode+whois);
+                                  i.putExtras(bundle);
                                   CreatePasswordActivity.this.startActivity(i);
                                   CreatePasswordActivity.this.overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 

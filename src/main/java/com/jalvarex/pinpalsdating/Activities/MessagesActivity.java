@@ -41,10 +41,9 @@ public class MessagesActivity extends BaseActivity {
     private RotateLoading loadingView;
     private View layoutLoading;
     /**
-     * Static, so it outlives any one activity instance; each onCreate replaces it with one bound
-     * to the new chatModels list.
+     * Bound to this instance's chatModels list.
      */
-    public static MessagesAdpater messagesAdpater;
+    public MessagesAdpater messagesAdpater;
     public List<Chat> chatModels = new ArrayList<>();
     private TextView txtMessageDownloadStatus;
     @BindView(R.id.txtConnectionStatus)

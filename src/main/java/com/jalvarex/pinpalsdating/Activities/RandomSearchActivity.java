@@ -102,6 +102,7 @@ public class RandomSearchActivity extends BaseActivity {
     @BindView(R.id.btnKiss) CardView btnKiss;
 
     User currentProfile;
+    private SimpleTarget<Bitmap> photoTarget;
 
     View proUserLay;
     ImageView proUserr;
@@ -520,6 +521,9 @@ public class RandomSearchActivity extends BaseActivity {
                                     // holding the data.
                                     fprofiles.clear();
                                     fprofiles.addAll(gson.fromJson(data, collectionType));
+                                    // Position 0 is the get-featured slot, so the first user is
+                                    // copied into it and shown again from position 1.
+                                    if (!fprofiles.isEmpty()) fprofiles.add(0, fprofiles.get(0));
                                     fadapter.notifyDataSetChanged();
 
                                 } else {
@@ -641,7 +645,7 @@ public class RandomSearchActivity extends BaseActivity {
                 if (!(grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
-                    Toasty.success(this, "Permission not granted to read contacts!!!", Toast.LENGTH_LONG, true).show();
+                    Toasty.error(this, "Permission not granted to read contacts!!!", Toast.LENGTH_LONG, true).show();
 
                 }
             }
@@ -950,7 +954,9 @@ public class RandomSearchActivity extends BaseActivity {
         }
 
         // The application context ties this load to the application, not to this activity. The
-        // result can therefore arrive after the screen has gone.
+        // result can therefore arrive after the screen has gone. The previous profile's load is
+        // cleared first, so that it cannot overwrite this one.
+        Glide.with(getApplicationContext()).clear(photoTarget);
         Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(currentProfile.photo)
@@ -963,7 +969,7 @@ public class RandomSearchActivity extends BaseActivity {
 
                         .diskCacheStrategy(DiskCacheStrategy.DATA))
 
-                .into(new SimpleTarget<Bitmap>() {
+                .into(photoTarget = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadStarted(@Nullable Drawable placeholder) {
                         super.onLoadStarted(placeholder);

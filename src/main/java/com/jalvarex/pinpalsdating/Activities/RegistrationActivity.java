@@ -324,7 +324,7 @@ public class RegistrationActivity extends BaseActivity {
                     .post(Request.api+"/register")
                     .body(f)
                     .asString((response, model, e) -> {
-                        System.out.println("---------------------------- E "+ response.asString());
+                        System.out.println("---------------------------- E "+ (e != null ? e.getMessage() : response.asString()));
                         loading.dismiss();
                         if(e != null){
                             Notification.show(RegistrationActivity.this,

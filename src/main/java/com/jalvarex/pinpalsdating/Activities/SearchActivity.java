@@ -12,6 +12,7 @@ import com.afollestad.bridge.Response;
 import com.afollestad.bridge.ResponseConvertCallback;
 import com.jalvarex.pinpalsdating.Adapters.FavouritesAdapter;
 import com.jalvarex.pinpalsdating.R;
+import com.jalvarex.pinpalsdating.Utils.Notification;
 import com.jalvarex.pinpalsdating.Utils.Request;
 import com.jalvarex.pinpalsdating.Utils.ResponseUtility;
 import com.jalvarex.pinpalsdating.Utils.User;
@@ -145,6 +146,8 @@ public class SearchActivity extends BaseActivity{
 
                                     }
 
+                                } else {
+                                    Notification.show(SearchActivity.this, "A network error occurred", 1, Notification.ERROR);
                                 }
 
                             }

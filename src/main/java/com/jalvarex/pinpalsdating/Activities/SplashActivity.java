@@ -55,9 +55,10 @@ public class SplashActivity extends AppCompatActivity {
         ivPreview.startAnimation(myAnim);
 
 
-        // The login check runs only after the delay. Either branch calls finish(), so back never
-        // returns to the splash.
+        // The login check runs only after the delay, unless the splash was left before it. Either
+        // branch calls finish(), so back never returns to the splash.
         new Handler().postDelayed(() -> {
+            if (isFinishing()) return;
             user = new User(this);
             if (user.isLoggedIn()) {
                 startActivity(new Intent(SplashActivity.this, RandomSearchActivity.class));

@@ -235,9 +235,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                     data.remove(position);
 
                     notifyItemRemoved(position);
-                    // Rebinds the following rows so their captured positions and bubble shapes
-                    // match the shortened list.
-                    notifyItemRangeChanged(position, data.size());
+                    // Rebinds the row before and the following rows so their captured positions
+                    // and bubble shapes match the shortened list.
+                    notifyItemRangeChanged(Math.max(position - 1, 0), data.size());
                 }
 
                 return false;

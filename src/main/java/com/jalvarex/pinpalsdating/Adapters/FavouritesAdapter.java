@@ -240,6 +240,8 @@ public class FavouritesAdapter extends ArrayAdapter<User> {
             user.addContact(ctx, display_name + " Via Pin Pals","", phone_number,phone_number,"","","Pin Pals","");
         }catch (Exception e){
             System.out.println(e + " !!!!!!!!!!");
+            Toasty.error(context, profile.name + " could not be added to your contacts.", Toast.LENGTH_LONG, true).show();
+            return;
         }
 
         Toasty.success(context,profile.name + " has been added to your contacts.\nGo to WhatsApp to chat with them",Toast.LENGTH_LONG,true).show();
@@ -285,7 +287,7 @@ public class FavouritesAdapter extends ArrayAdapter<User> {
                             if (!isSuccess) {
                                 System.out.println(response.asString());
                                 String message = ResponseUtility.getMessage(res);
-                                Notification.show(context,message, Toast.LENGTH_LONG,Notification.SUCCESS);
+                                Notification.show(context,message, Toast.LENGTH_LONG,Notification.ERROR);
                             }
                         } else {
                             System.out.println("================ ERROR INCREMENTING SENT AND RECEIVED REQUEST================ " + e.getMessage());

@@ -67,6 +67,7 @@ public class MessagesAdpater extends RecyclerView.Adapter<MessagesAdpater.ViewHo
         holder.messagesnoteMessage.setText(chat.last_message);
 
         try {
+            holder.cardViewStatus.setCardBackgroundColor(Color.TRANSPARENT);
             // A null owner or status throws here and the catch below absorbs it. The click
             // listeners and photo set after the try still get bound.
             if (chat.owner.equals("mine")) {
@@ -78,8 +79,8 @@ public class MessagesAdpater extends RecyclerView.Adapter<MessagesAdpater.ViewHo
                 holder.messagesnoteMessage.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 holder.messagesnoteName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-                // A status outside these four values leaves the icon and card colour as they
-                // already were. Only DELIVERED and READ set the card colour.
+                // A status outside these four values leaves the icon as it already was. Only
+                // DELIVERED and READ colour the card; it is cleared above for every other row.
                 if (chat.status.equals("PENDING")) {
                     holder.imgStatus.setImageResource(R.drawable.pending);
                 } else if (chat.status.equals("SENT")) {
@@ -129,7 +130,7 @@ public class MessagesAdpater extends RecyclerView.Adapter<MessagesAdpater.ViewHo
             context.startActivity(intent);
         });
 
-        // Deletion runs only after the user confirms in the dialog. "No" just hides it.
+        // Deletion runs only after the user confirms in the dialog. "No" just dismisses it.
         holder.btnDeleteChat.setOnClickListener(v -> {
 
             final CustomConfirmDialog dialog = new CustomConfirmDialog(context, "Are you sure you want to delete this chat");
@@ -138,7 +139,7 @@ public class MessagesAdpater extends RecyclerView.Adapter<MessagesAdpater.ViewHo
             dialog.btnYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.hide();
+                    dialog.dismiss();
                     // Removes the stored chat by receiver_id first, then the list entry, then
                     // redraws every row.
                     db.deleteChatByJID(data.get(position).receiver_id);
@@ -150,7 +151,7 @@ public class MessagesAdpater extends RecyclerView.Adapter<MessagesAdpater.ViewHo
             dialog.btnNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
 

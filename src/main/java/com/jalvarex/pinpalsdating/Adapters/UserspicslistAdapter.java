@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -147,10 +148,9 @@ public class UserspicslistAdapter extends RecyclerView.Adapter<UserspicslistAdap
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // With a non-null root, inflate attaches the layout to rootView and returns rootView
-        // itself.
+        // The layout is not attached to rootView, so that the dialog can take it as its content.
         View layout = inflater.inflate(R.layout.image_zoom,
-                (ViewGroup) activity.findViewById(R.id.rootView));
+                (ViewGroup) activity.findViewById(R.id.rootView), false);
 
         final ImageView image = (ImageView) layout.findViewById(R.id.zoomedPicture);
         image.setImageBitmap(bimit);
@@ -173,7 +173,7 @@ public class UserspicslistAdapter extends RecyclerView.Adapter<UserspicslistAdap
             public void onClick(View v) {
 
                 // Writes the displayed image as a quality-100 JPEG to DCIM/Camera/image.jpg,
-                // overwriting any earlier file there. Any failure is only printed.
+                // overwriting any earlier file there. A failure is printed and told to the user.
                 image.setDrawingCacheEnabled(true);
                 Bitmap bitmap = image.getDrawingCache();
                 File root = Environment.getExternalStorageDirectory();
@@ -185,6 +185,7 @@ public class UserspicslistAdapter extends RecyclerView.Adapter<UserspicslistAdap
                     ostream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "The picture could not be saved", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -111,12 +111,13 @@ public class ReportDialog extends Dialog implements
                         @Override public void onResponse(Response response, String content, BridgeException error) {
                             if (error != null) {
                                 loading.hide();
+                                Notification.show(ReportDialog.this.getContext(), "A network error occurred", 1, Notification.ERROR);
 
                             } else {
                                 if (ResponseUtility.isSuccessful(response.asString())) {
                                     loading.hide();
 
-                                    Notification.show(ReportDialog.this.getContext(), "The profile has been submitted for review", 1, Notification.ERROR);
+                                    Notification.show(ReportDialog.this.getContext(), "The profile has been submitted for review", 1, Notification.SUCCESS);
                                 } else {
                                     loading.hide();
 
@@ -136,7 +137,7 @@ public class ReportDialog extends Dialog implements
     public void extras(View view){
                 LinearLayout layout = (LinearLayout) findViewById(R.id.report_extras);
                 LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View pop = inflater.inflate(R.layout.report_extra, layout);
+                View pop = inflater.inflate(R.layout.report_extra, layout, false);
                 EditText editText = pop.findViewById(R.id.editExtra);
                 Button btn = pop.findViewById(R.id.postExtra);
         Dialog report = new Dialog(view.getContext());

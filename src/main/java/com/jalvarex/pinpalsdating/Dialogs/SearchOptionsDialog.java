@@ -148,7 +148,7 @@ public class SearchOptionsDialog extends Dialog {
                     SearchOptions options = new SearchOptions();
 
 
-                    if(spinnerCountries.getSelectedItem() != null && spinnerCountries.getSelectedItem().toString().contains("any")){
+                    if(spinnerCountries.getSelectedItem() != null && spinnerCountries.getSelectedItem().toString().equals("Any")){
                         options.country_id = "0";
                     } else {
                         // Stored one-based: position 0 saves "1" and position 4 saves "5".

@@ -216,6 +216,7 @@ public class BaseBrowseFragment extends Fragment {
 
                         } else {
                             System.out.println("================ ERROR DEY================ " + e.getMessage());
+                            Notification.show(getContext(), "A network error occurred", Toast.LENGTH_LONG, Notification.ERROR);
                         }
                     });
 

@@ -48,7 +48,10 @@ import org.json.JSONObject;
     final User me = userdetails.getUserModel();
 
     // Stop the service if the user is not logged in.
-    if (me == null) stopSelf();
+    if (me == null) {
+      stopSelf();
+      return Service.START_NOT_STICKY;
+    }
 
     db = new DB(this);
     gson = new Gson();
@@ -56,11 +59,12 @@ import org.json.JSONObject;
 
     eventBus = EventBus.getDefault();
 
+    // A service started again drops the socket of its earlier start before taking a new one.
+    if (socket != null) socket.disconnect().off();
     socket = new BaseApplication().getSocket();
 
     socket.on(Socket.EVENT_CONNECT, args -> {
-      // stopSelf above does not return from onStartCommand, so the listeners are still registered;
-      // this check keeps a null user from emitting a nickname.
+      // A null user has already returned above; this check keeps one from emitting a nickname.
       if (me == null) {
         stopSelf();
         return;
@@ -117,7 +121,7 @@ import org.json.JSONObject;
   }
 
   @Override public void onDestroy() {
-
+    if (socket != null) socket.disconnect().off();
   }
 
   /**

@@ -11,6 +11,7 @@ import com.jalvarex.pinpalsdating.Events.MessageDownloadedEvent;
 import com.jalvarex.pinpalsdating.Models.Messages;
 import com.jalvarex.pinpalsdating.Utils.AppSettings;
 import com.jalvarex.pinpalsdating.Utils.DB;
+import com.jalvarex.pinpalsdating.Utils.Notification;
 import com.jalvarex.pinpalsdating.Utils.Request;
 import com.jalvarex.pinpalsdating.Utils.ResponseUtility;
 import com.jalvarex.pinpalsdating.Utils.User;
@@ -148,7 +149,12 @@ System.out.println("======= LOADING ==========");
 
           } else {
             String message = ResponseUtility.getMessage(response.asString());
+            Notification.show(MessageDownloaderService.this, message, 1, Notification.ERROR);
+            stopSelf();
           }
+        } else {
+          Notification.show(MessageDownloaderService.this, "A network error occurred", 1, Notification.ERROR);
+          stopSelf();
         }
       });
 

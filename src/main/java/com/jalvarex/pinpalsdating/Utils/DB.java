@@ -115,6 +115,8 @@ public class DB {
             user_.logOut();
             user = null;
         }
+        // With no user stored there is nobody to send the status for.
+        if (user == null) return;
 
         Form form = new Form().add("user_id", user.user_id)
                 .add("token",user.token)

@@ -19,7 +19,7 @@ public class Utilities {
 
     /**
      * Fetches a full profile behind a blocking loading dialog. userInterface is called only when
-     * the server reports success.
+     * the server reports success; otherwise the user is shown the error.
      */
     public static void getUserProfileFromServer(Context context, int profile_id, UserInterface userInterface){
         final PinPalsLoadingDialog progressDialog = new PinPalsLoadingDialog(context);
@@ -37,14 +37,16 @@ public class Utilities {
                     .readTimeout(600000)
                     .connectTimeout(600000)
                     .asString((response,output, e) -> {
-                        // The dialog is hidden first on every reply path, including errors.
-                        progressDialog.hide();
-                        System.out.println("================ SERVER RES "+response.asString());
+                        // The dialog is dismissed first on every reply path, including errors.
+                        progressDialog.dismiss();
+                        System.out.println("================ SERVER RES "+(e != null ? e.getMessage() : response.asString()));
                         if (e != null) {
                             System.out.println("============= ERROR ============= "+e.getMessage());
+                            Notification.show(context, "A network error occurred", 1, Notification.ERROR);
                         }else{
                             if(!ResponseUtility.isSuccessful(response.asString())){
                                 String message = ResponseUtility.getMessage(response.asString());
+                                Notification.show(context, message, 1, Notification.ERROR);
                             }else{
                                 // FETCH USER PROFILE AS JSON STRING
                                 String result = ResponseUtility.getData(response.asString());
@@ -56,9 +58,9 @@ public class Utilities {
                         }
                     });
         }catch (Exception e){
-            // An exception while building the form or posting also hides the dialog.
+            // An exception while building the form or posting also dismisses the dialog.
             e.printStackTrace();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 }
