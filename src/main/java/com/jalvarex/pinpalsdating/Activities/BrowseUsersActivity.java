@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -253,7 +254,7 @@ public class BrowseUsersActivity extends BaseActivity implements BaseBrowseFragm
                             // errors below are only logged, and the strip keeps its current
                             // contents.
                             String msg = ResponseUtility.getMessage(response.asString());
-                            Notification.show(BrowseUsersActivity.this, msg, 1, Notification.ERROR);
+                            Notification.show(BrowseUsersActivity.this, msg, Toast.LENGTH_LONG, Notification.ERROR);
                         }
                     } else {
                         System.out.println("================ ERROR GETTING FEATURED USERS ================ " + e.getMessage());

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -157,7 +158,7 @@ spinnerCountryCode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListe
                                                                             System.out.println(response.asString());
                                                                           String message =   ResponseUtility.getMessage(r);
 
-                                                    Notification.show(CreatePasswordActivity.this, message, 1, Notification.ERROR);
+                                                    Notification.show(CreatePasswordActivity.this, message, Toast.LENGTH_LONG, Notification.ERROR);
 
                                                                         }
 
@@ -166,7 +167,7 @@ spinnerCountryCode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListe
                         loading.dismiss();
                         System.out.println("================ ERROR DEY================ " + error.getMessage());
 
-                        Notification.show(CreatePasswordActivity.this, "An error occurred loading other countries code.   Please confirm you have internet access and try again", 1, Notification.ERROR);
+                        Notification.show(CreatePasswordActivity.this, "An error occurred loading other countries code.   Please confirm you have internet access and try again", Toast.LENGTH_LONG, Notification.ERROR);
                 }
             }
         });
@@ -186,7 +187,7 @@ btnProceed.setOnClickListener(new View.OnClickListener() {
             if (evaluate.length() >= 10 && evaluate.length() <= 15) {
                 whois = evaluate;
             } else {
-                Notification.show(CreatePasswordActivity.this, "Invalid Phone number", 1, Notification.ERROR);
+                Notification.show(CreatePasswordActivity.this, "Invalid Phone number", Toast.LENGTH_LONG, Notification.ERROR);
                 return;
             }}
           try {
@@ -205,7 +206,7 @@ btnProceed.setOnClickListener(new View.OnClickListener() {
                                   //show a toast of a network error to user
 
                                   loading.dismiss();
-                                  Notification.show(CreatePasswordActivity.this, "A network error occurred", 1, Notification.ERROR);
+                                  Notification.show(CreatePasswordActivity.this, "A network error occurred", Toast.LENGTH_LONG, Notification.ERROR);
 
 
                               } else {
@@ -224,7 +225,7 @@ btnProceed.setOnClickListener(new View.OnClickListener() {
                                   CreatePasswordActivity.this.startActivity(i);
                                   CreatePasswordActivity.this.overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 
-                                  }  Notification.show(CreatePasswordActivity.this, message, 1, Notification.SUCCESS);
+                                  }  Notification.show(CreatePasswordActivity.this, message, Toast.LENGTH_LONG, Notification.SUCCESS);
 
                                   } else {
                                       String message = ResponseUtility.getMessage(response.asString());
@@ -309,7 +310,7 @@ btnProceed.setOnClickListener(new View.OnClickListener() {
 
                                                 String m = ResponseUtility.getMessage(r);
 
-                                                Notification.show(CreatePasswordActivity.this, m, 1, Notification.ERROR);
+                                                Notification.show(CreatePasswordActivity.this, m, Toast.LENGTH_LONG, Notification.ERROR);
 
                                             }
                                 } else {
@@ -343,7 +344,7 @@ btnProceed.setOnClickListener(new View.OnClickListener() {
                         formatedNumber = evaluate.replaceFirst("0", "");
                     }
                     if (formatedNumber.length() != 10) {
-                        Notification.show(CreatePasswordActivity.this, "Invalid Phone number", 1, Notification.ERROR);
+                        Notification.show(CreatePasswordActivity.this, "Invalid Phone number", Toast.LENGTH_LONG, Notification.ERROR);
                         return false;
                     }
                     return true;

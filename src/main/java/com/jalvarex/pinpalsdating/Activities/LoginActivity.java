@@ -3,6 +3,7 @@ package com.jalvarex.pinpalsdating.Activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -68,7 +69,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                         // Any transport error shows a connectivity notice and returns before the
                         // body is parsed.
                         if (error != null) {
-                           Notification.show(this,"Please check your internet connection",1,Notification.ERROR);
+                           Notification.show(this,"Please check your internet connection",Toast.LENGTH_LONG,Notification.ERROR);
                            return;
                         }
                         String response = resp.asString();
@@ -84,7 +85,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                            navigate(new RandomSearchActivity());
                         } else {
                            String err = ResponseUtility.getMessage(resp.asString());
-                           Notification.show(this, err, 1, Notification.ERROR);
+                           Notification.show(this, err, Toast.LENGTH_LONG, Notification.ERROR);
                         }
                       System.out.println(resp.asString());
 

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -259,7 +260,7 @@ public class RegistrationActivity extends BaseActivity {
                                     String failedMsg = response.asString();
                                     System.out.println(failedMsg);
                                     String message = ResponseUtility.getMessage(respons);
-                                    Notification.show(RegistrationActivity.this, message, 1, Notification.ERROR);
+                                    Notification.show(RegistrationActivity.this, message, Toast.LENGTH_LONG, Notification.ERROR);
                                 }
 
                             }else{
@@ -490,7 +491,7 @@ public class RegistrationActivity extends BaseActivity {
                                     String failedMsg = response.asString();
                                     System.out.println(failedMsg);
                                     String message = ResponseUtility.getMessage(respons);
-                                    Notification.show(RegistrationActivity.this, message, 1, Notification.ERROR);
+                                    Notification.show(RegistrationActivity.this, message, Toast.LENGTH_LONG, Notification.ERROR);
                                 }
 
                             }else{

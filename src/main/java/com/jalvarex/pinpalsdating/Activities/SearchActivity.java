@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.afollestad.bridge.Bridge;
 import com.afollestad.bridge.BridgeException;
@@ -147,7 +148,7 @@ public class SearchActivity extends BaseActivity{
                                     }
 
                                 } else {
-                                    Notification.show(SearchActivity.this, "A network error occurred", 1, Notification.ERROR);
+                                    Notification.show(SearchActivity.this, "A network error occurred", Toast.LENGTH_LONG, Notification.ERROR);
                                 }
 
                             }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.bridge.Bridge;
 import com.afollestad.bridge.BridgeException;
@@ -111,17 +112,17 @@ public class ReportDialog extends Dialog implements
                         @Override public void onResponse(Response response, String content, BridgeException error) {
                             if (error != null) {
                                 loading.hide();
-                                Notification.show(ReportDialog.this.getContext(), "A network error occurred", 1, Notification.ERROR);
+                                Notification.show(ReportDialog.this.getContext(), "A network error occurred", Toast.LENGTH_LONG, Notification.ERROR);
 
                             } else {
                                 if (ResponseUtility.isSuccessful(response.asString())) {
                                     loading.hide();
 
-                                    Notification.show(ReportDialog.this.getContext(), "The profile has been submitted for review", 1, Notification.SUCCESS);
+                                    Notification.show(ReportDialog.this.getContext(), "The profile has been submitted for review", Toast.LENGTH_LONG, Notification.SUCCESS);
                                 } else {
                                     loading.hide();
 
-                                    Notification.show(ReportDialog.this.getContext(), "Profile update failed try again", 1, Notification.ERROR);
+                                    Notification.show(ReportDialog.this.getContext(), "Profile update failed try again", Toast.LENGTH_LONG, Notification.ERROR);
                                     System.out.println("An error occurred"+ response.asString());
                                 }
                                 System.out.println(response.asString());

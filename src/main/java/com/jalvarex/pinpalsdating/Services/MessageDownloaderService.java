@@ -3,6 +3,7 @@ package com.jalvarex.pinpalsdating.Services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.widget.Toast;
 
 import com.afollestad.bridge.Bridge;
 import com.afollestad.bridge.Form;
@@ -149,11 +150,11 @@ System.out.println("======= LOADING ==========");
 
           } else {
             String message = ResponseUtility.getMessage(response.asString());
-            Notification.show(MessageDownloaderService.this, message, 1, Notification.ERROR);
+            Notification.show(MessageDownloaderService.this, message, Toast.LENGTH_LONG, Notification.ERROR);
             stopSelf();
           }
         } else {
-          Notification.show(MessageDownloaderService.this, "A network error occurred", 1, Notification.ERROR);
+          Notification.show(MessageDownloaderService.this, "A network error occurred", Toast.LENGTH_LONG, Notification.ERROR);
           stopSelf();
         }
       });

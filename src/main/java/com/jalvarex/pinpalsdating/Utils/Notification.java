@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class Notification {
         // The duration is doubled, so the overloads below, which pass 3, set 6.
         toast.setDuration(duration * 2);
         toast.setView(layout);
-        toast.setGravity(87, 0, 100);
+        toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 100);
 
         toast.show();
         return toast;

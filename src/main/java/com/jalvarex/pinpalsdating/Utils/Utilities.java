@@ -1,6 +1,7 @@
 package com.jalvarex.pinpalsdating.Utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.afollestad.bridge.Bridge;
 import com.afollestad.bridge.Form;
@@ -42,11 +43,11 @@ public class Utilities {
                         System.out.println("================ SERVER RES "+(e != null ? e.getMessage() : response.asString()));
                         if (e != null) {
                             System.out.println("============= ERROR ============= "+e.getMessage());
-                            Notification.show(context, "A network error occurred", 1, Notification.ERROR);
+                            Notification.show(context, "A network error occurred", Toast.LENGTH_LONG, Notification.ERROR);
                         }else{
                             if(!ResponseUtility.isSuccessful(response.asString())){
                                 String message = ResponseUtility.getMessage(response.asString());
-                                Notification.show(context, message, 1, Notification.ERROR);
+                                Notification.show(context, message, Toast.LENGTH_LONG, Notification.ERROR);
                             }else{
                                 // FETCH USER PROFILE AS JSON STRING
                                 String result = ResponseUtility.getData(response.asString());
