@@ -41,9 +41,7 @@ import com.jalvarex.pinpalsdating.Services.ChatService;
 import com.jalvarex.pinpalsdating.Utils.DB;
 import com.jalvarex.pinpalsdating.Utils.Request;
 import com.jalvarex.pinpalsdating.Utils.ResponseUtility;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,13 +86,9 @@ public class ChatActivity extends BaseActivity {
         // Must run before setChatHeader, which writes into the header views found here.
         findViewByIds();
 
-
-        Type recipientType = new TypeToken<User>() {
-        }.getType();
-
         if (intent.hasExtra("RECEIVER_EXTRAS")) {
             String extras = intent.getStringExtra("RECEIVER_EXTRAS");
-            recipient = gson.fromJson(extras, recipientType);
+            recipient = gson.fromJson(extras, User.class);
 
             // save the user data to the db
             recipient.save();
@@ -312,11 +306,11 @@ public class ChatActivity extends BaseActivity {
      */
     public void loadMessagesFromDB() {
         try {
-            this.chatMessageModels.clear();
-            String chatId = String.valueOf(this.thisChat.getId());
+            chatMessageModels.clear();
+            String chatId = String.valueOf(thisChat.getId());
 
             String where = "chatid=?";
-            this.chatMessageModels.addAll(Messages.find(Messages.class, where, chatId));
+            chatMessageModels.addAll(Messages.find(Messages.class, where, chatId));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -358,8 +358,6 @@ btnProceed.setOnClickListener(new View.OnClickListener() {
          * listener reads from the spinner, so selectedCountryCode follows the new list.
          */
         void reinstatiateAdapter(){
-            countriesAdapter = null;
-
         countriesAdapter = new ArrayAdapter<String>(CreatePasswordActivity.this,
                 android.R.layout.simple_spinner_dropdown_item, withPlus);
         spinnerCountryCode.setAdapter(countriesAdapter);

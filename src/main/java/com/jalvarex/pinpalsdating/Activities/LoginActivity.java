@@ -74,7 +74,6 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                         }
                         String response = resp.asString();
                         if (ResponseUtility.isSuccessful(response)) {
-                           ResponseUtility.getMessage(resp.asString());
                            String data = ResponseUtility.getData(resp.asString());
 
                            // Parsing into User and serialising back means only the fields User

@@ -26,7 +26,6 @@ public class Notifications extends BaseActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
          toolbarTitle=findViewById(R.id.toolbarTitle);
-         toolbarTitle.getText();
          toolbarTitle.setText("Notification");
         notificationsList=findViewById(R.id.notificationsList);
         LinearLayoutManager layoutManager=new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
@@ -301,8 +300,6 @@ public class RandomSearchActivity extends BaseActivity {
         updateUnreadCount();
 
         try {
-            final Intent chatService = this.chatService;
-
             if(!isMyServiceRunning(ChatService.class, this))
                 startService(chatService);//Chat Service
 
@@ -444,9 +441,6 @@ public class RandomSearchActivity extends BaseActivity {
                                     @Override
                                     public void onResponse(@NonNull Response response, @Nullable final String resp, @Nullable BridgeException e) {
                                         if (e != null) {
-                                            if (Build.VERSION.SDK_INT < 23) {
-                                            } else {
-                                            }
                                             return;
                                         }
                                         if (ResponseUtility.isSuccessful(response.asString())) {
@@ -590,7 +584,7 @@ public class RandomSearchActivity extends BaseActivity {
             } else {
                 s.gender = "Male";
             }
-            s.country_id = String.valueOf(0);
+            s.country_id = "0";
 
             // A non-numeric age throws NumberFormatException, which is caught below, so nothing is
             // stored for "search_options".
@@ -881,7 +875,6 @@ public class RandomSearchActivity extends BaseActivity {
                 // chat screen gets the profile as JSON under "RECEIVER_EXTRAS".
                 contactUser(currentProfile);
                 currentProfile.save();
-                final View profileView = findViewById(R.id.chat);
                 Intent intent = new Intent(RandomSearchActivity.this, ChatActivity.class);
                 Type type = new TypeToken<User>() {
                 }.getType();

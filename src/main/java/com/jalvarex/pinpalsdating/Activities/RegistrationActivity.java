@@ -64,7 +64,6 @@ public class RegistrationActivity extends BaseActivity {
     String countryCode;
     String[] countrySortname;
     String name;
-    String getCountriesFromSharedPref;
     String locale;
     String[] stateNames;
     String stateID;
@@ -398,12 +397,12 @@ public class RegistrationActivity extends BaseActivity {
         // Locale.US keeps the digits and "/" separators fixed, so the split below always finds the
         // year at index 2.
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        selectedDate = String.valueOf(sdf.format(myCalendar.getTime()));
+        selectedDate = sdf.format(myCalendar.getTime());
         explosion = selectedDate.split("/");
         explodedYear = Integer.parseInt(explosion[2]);
         // Only the years are subtracted; month and day are ignored. For example, 12/31/2000 picked
         // in 2024 gives 24.
-        age = Integer.parseInt(String.valueOf(Integer.parseInt(CurrentYear) - explodedYear));
+        age = Integer.parseInt(CurrentYear) - explodedYear;
         datePicker.setText(sdf.format(myCalendar.getTime()));
     }
 
@@ -437,7 +436,6 @@ public class RegistrationActivity extends BaseActivity {
      * re-registers the selection listener.
      */
     void reinstatiateAdapter(){
-        countriesAdapter = null;
         countries =  (CustomSearchableSpinner) findViewById(R.id.countries);
         countriesAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, countryNames);
         countries.setAdapter(countriesAdapter);

@@ -123,7 +123,6 @@ public class FavouritesAdapter extends ArrayAdapter<User> {
             @Override
             public void onClick(View v) {
 
-                com.jalvarex.pinpalsdating.Utils.User user = new com.jalvarex.pinpalsdating.Utils.User(context);
                 boolean permitted = permitted();
                 if (permitted) {
                     // Reads the list again at click time rather than using profile, so it follows
@@ -301,7 +300,7 @@ public class FavouritesAdapter extends ArrayAdapter<User> {
     @Override
     public long getItemId(int position) {
         // Ids equal positions, so they are not stable when items are added or removed.
-        return (long) position;
+        return position;
     }
 
 }

@@ -119,7 +119,6 @@ public class MessagesAdpater extends RecyclerView.Adapter<MessagesAdpater.ViewHo
         // "RECEIVER_EXTRAS" and "CHAT".
         holder.messListLayout.setOnClickListener(v -> {
 
-            new com.jalvarex.pinpalsdating.Utils.User(context);
             User receiver = chat.getRecipient();
 
             String receiverSTR = gson.toJson(receiver, User.class);

@@ -43,8 +43,6 @@ public class VIPUserDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         txtViewMsg = (TextView) findViewById(R.id.txtViewMsg);
         imageViewProfileImage = (ImageView) findViewById(R.id.imageViewProfileImage);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getWindow().getAttributes().windowAnimations = R.style.reportAnimation;
         this.context = context;
     }
 

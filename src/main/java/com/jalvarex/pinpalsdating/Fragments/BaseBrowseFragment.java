@@ -112,9 +112,8 @@ public class BaseBrowseFragment extends Fragment {
         String url = getArguments().getString("url");
 
         RecyclerView recyclerView = view.findViewById(R.id.rvUsers);
-        final GridLayoutManager gridLayoutManager;
         // Three columns, scrolling vertically, not reversed.
-        gridLayoutManager = new GridLayoutManager(getContext(), 3, LinearLayoutManager.VERTICAL, false);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_from_right);
@@ -140,7 +139,6 @@ public class BaseBrowseFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 if (!isLoading) {
                     int lastPos = gridLayoutManager.findLastCompletelyVisibleItemPosition();
-                    int numItems = gridLayoutManager.getChildCount();
                     // The next page loads once the last loaded member is fully in view.
                     if (lastPos == profiles.size() - 1) browseUsers(url);
                 }

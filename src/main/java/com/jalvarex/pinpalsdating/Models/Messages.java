@@ -2,7 +2,6 @@ package com.jalvarex.pinpalsdating.Models;
 
 import com.orm.SugarRecord;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -124,7 +123,7 @@ public class Messages extends SugarRecord {
             chatid = sender.jid;
         }
 
-        ArrayList<Chat> chats = (ArrayList<Chat>) Chat.find(Chat.class, "receiverid = ?", String.valueOf(chatid));
+        List<Chat> chats = Chat.find(Chat.class, "receiverid = ?", String.valueOf(chatid));
         if (chats.size() > 0) {
             chats.get(0).owner = owner;
             chats.get(0).status = status;

@@ -109,25 +109,24 @@ System.out.println("======= LOADING ==========");
                     // Incoming when receiver_id equals the local user_id as a string, e.g. "42"
                     // and 42. Both ids are then replaced by jids, the key Chat and getRecipient
                     // match on.
-                    if (messages.get(i).receiver_id.equals(String.valueOf(Utilities.me(MessageDownloaderService.this).user_id))) {
-                      messages.get(i).sender_id = m.sender.jid;
-                      messages.get(i).receiver_id = m.receiver.jid;
-                      messages.get(i).owner = "theirs";
+                    if (m.receiver_id.equals(String.valueOf(Utilities.me(MessageDownloaderService.this).user_id))) {
+                      m.sender_id = m.sender.jid;
+                      m.receiver_id = m.receiver.jid;
+                      m.owner = "theirs";
                       // A SENT status on an incoming message is stored locally as UNREAD; every
                       // other status is kept as it is.
-                      messages.get(i).status =  m.status.equals("SENT") ? "UNREAD" : m.status;
+                      m.status =  m.status.equals("SENT") ? "UNREAD" : m.status;
                      // Messages.save needs sender and receiver present. A message without them
                      // throws, is skipped by the catch below, and posts no progress event.
-                     messages.get(i).save();
+                     m.save();
                     } else {
-                      messages.get(i).sender_id = m.sender.jid;
-                      messages.get(i).receiver_id = m.receiver.jid;
-                      messages.get(i).owner = "mine";
-                      messages.get(i).status = m.status;
-                      messages.get(i).save();
+                      m.sender_id = m.sender.jid;
+                      m.receiver_id = m.receiver.jid;
+                      m.owner = "mine";
+                      m.save();
                     }
-                    messages.get(i).sender.save();
-                    messages.get(i).receiver.save();
+                    m.sender.save();
+                    m.receiver.save();
                     // The index is zero-based: with 10 messages the last event is (9, 10).
                     eventBus.post(new MessageDownloadProgressEvent(i, messages.size()));
                   } catch (Exception e) {

@@ -36,7 +36,6 @@ public class AppSettings {
      * look the same.
      */
     public String get(String key) {
-        SharedPreferences.Editor editor = preferences.edit();
         return preferences.getString(key, "");
     }
 

@@ -33,7 +33,7 @@ public class Utilities {
             form.add("profile_id",profile_id);
 
             progressDialog.show();
-            Bridge.post(com.jalvarex.pinpalsdating.Utils.Request.api+"/profile/getFullProfile")
+            Bridge.post(Request.api+"/profile/getFullProfile")
                     .body(form)
                     .readTimeout(600000)
                     .connectTimeout(600000)
