@@ -77,8 +77,8 @@ public class BaseApplication extends MultiDexApplication implements LifecycleObs
         if(data != null){
 
             DB db = new DB(this);
-            String chatId = data.optString("profile", null);
-            goToFullUserProfile(chatId);
+            String profileId = data.optString("profile", null);
+            goToFullUserProfile(profileId);
         }
     }
 

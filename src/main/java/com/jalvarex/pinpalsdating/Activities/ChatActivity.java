@@ -254,12 +254,12 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void findViewByIds() {
-        RelativeLayout br = (RelativeLayout) findViewById(R.id.chatToolbar);
+        RelativeLayout chatToolbar = (RelativeLayout) findViewById(R.id.chatToolbar);
         layoutProfile = findViewById(R.id.layoutProfile);
-        closeBtn = (ImageView) br.findViewById(R.id.closeBtn);
-        imgDP = (ImageView) br.findViewById(R.id.imgDP);
-        chat_title = (TextView) br.findViewById(R.id.chat_title);
-        status = (TextView) br.findViewById(R.id.status);
+        closeBtn = (ImageView) chatToolbar.findViewById(R.id.closeBtn);
+        imgDP = (ImageView) chatToolbar.findViewById(R.id.imgDP);
+        chat_title = (TextView) chatToolbar.findViewById(R.id.chat_title);
+        status = (TextView) chatToolbar.findViewById(R.id.status);
 
     }
 
@@ -451,7 +451,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void MessageSent(MessageSentEvent event) {
+    public void onMessageSent(MessageSentEvent event) {
         String id = event.getMessageID();
 
         // The event's id must parse as an integer, otherwise NumberFormatException is thrown.

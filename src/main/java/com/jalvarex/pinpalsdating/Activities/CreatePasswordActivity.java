@@ -49,9 +49,8 @@ public class CreatePasswordActivity extends BaseActivity{
     Button btnProceed;
     EditText  editTextNumber;
     String formatedNumber;
-    String whois;
-    String evaluate;
-    String  getCountriesFromSharedPref;
+    String localNumber;
+    String enteredNumber;
     public ArrayAdapter<String> countriesAdapter;
     public    PinPalsLoadingDialog loading;
     private List<User> fprofiles = new ArrayList<>();
@@ -175,17 +174,17 @@ spinnerCountryCode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListe
 btnProceed.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View view) {
-         evaluate = editTextNumber.getText().toString();
+         enteredNumber = editTextNumber.getText().toString();
         // A +234 number that passes uses its form with the leading zero stripped; one that fails
         // was already refused by numberVerification. A number under any other code is accepted
         // as typed when it is 10 to 15 characters long.
         if (numberVerification()) {
-            whois = formatedNumber;
+            localNumber = formatedNumber;
         } else if (selectedCountryCode.contains("+234")) {
             return;
         } else {
-            if (evaluate.length() >= 10 && evaluate.length() <= 15) {
-                whois = evaluate;
+            if (enteredNumber.length() >= 10 && enteredNumber.length() <= 15) {
+                localNumber = enteredNumber;
             } else {
                 Notification.show(CreatePasswordActivity.this, "Invalid Phone number", Toast.LENGTH_LONG, Notification.ERROR);
                 return;
@@ -196,7 +195,7 @@ btnProceed.setOnClickListener(new View.OnClickListener() {
               Form form = new Form();
               // Code and number are joined with no separator, e.g. "+234" + "8012345678" gives
               // "+2348012345678".
-              form.add("phone", selectedCountryCode+whois);
+              form.add("phone", selectedCountryCode+localNumber);
               Bridge.post(Request.api + "/verifyPhone")
                       .body(form)
                       .asString(new ResponseConvertCallback<String>() {
@@ -220,7 +219,7 @@ btnProceed.setOnClickListener(new View.OnClickListener() {
                                       if (message.contains("your password")) {
                                   Intent i = new Intent(CreatePasswordActivity.this, LoginActivity.class);
                                    Bundle bundle = new Bundle();
-                                  bundle.putString("username", selectedCountryCode+whois);
+                                  bundle.putString("username", selectedCountryCode+localNumber);
                                   i.putExtras(bundle);
                                   CreatePasswordActivity.this.startActivity(i);
                                   CreatePasswordActivity.this.overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
@@ -237,7 +236,7 @@ btnProceed.setOnClickListener(new View.OnClickListener() {
                                           public void run() {
 
                                               data = new String[1];
-                                              data[0] = selectedCountryCode+whois;
+                                              data[0] = selectedCountryCode+localNumber;
 
                                               navigateWithParams(new RegistrationActivity(),data);
 
@@ -331,17 +330,17 @@ btnProceed.setOnClickListener(new View.OnClickListener() {
                  * Applies only when the selected code contains "+234". One leading zero is dropped
                  * and exactly 10 digits must remain, e.g. "08012345678" becomes "8012345678",
                  * which is accepted. For other codes it returns false without a message.
-                 * selectedCountryCode and evaluate must be set before calling.
+                 * selectedCountryCode and enteredNumber must be set before calling.
                  */
                 boolean numberVerification(){
 
                 if (selectedCountryCode.contains("+234")) {
 
-                    formatedNumber = evaluate;
+                    formatedNumber = enteredNumber;
                     if (!formatedNumber.isEmpty() && formatedNumber.charAt(0) == '0') {
                         // charAt(0) is '0' here, so replaceFirst removes exactly that first
                         // character.
-                        formatedNumber = evaluate.replaceFirst("0", "");
+                        formatedNumber = enteredNumber.replaceFirst("0", "");
                     }
                     if (formatedNumber.length() != 10) {
                         Notification.show(CreatePasswordActivity.this, "Invalid Phone number", Toast.LENGTH_LONG, Notification.ERROR);

@@ -75,7 +75,7 @@ public class FavouritesActivity extends BaseActivity {
      * out-of-range position throws inside the try, so nothing is saved.
      */
     public void removeFav(int position, Context context) {
-        AppSettings a = new AppSettings(context);
+        AppSettings settings = new AppSettings(context);
         Type type = new TypeToken<List<User>>() {
         }.getType();
         Gson gson = new Gson();
@@ -83,7 +83,7 @@ public class FavouritesActivity extends BaseActivity {
             fav.remove(position);
             adapter.notifyDataSetChanged();
             String fav_ = gson.toJson(fav, type);
-            a.put("favourites", fav_);
+            settings.put("favourites", fav_);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

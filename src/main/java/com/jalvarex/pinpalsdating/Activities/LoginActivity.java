@@ -78,8 +78,8 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 
                            // Parsing into User and serialising back means only the fields User
                            // declares are stored.
-                           User user = this.gson.fromJson(data, User.class);
-                           this.user.storeUser(this.gson.toJson(user));
+                           User loggedInUser = gson.fromJson(data, User.class);
+                           user.storeUser(gson.toJson(loggedInUser));
 
                            navigate(new RandomSearchActivity());
                         } else {

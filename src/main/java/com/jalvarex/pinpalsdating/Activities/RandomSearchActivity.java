@@ -253,11 +253,11 @@ public class RandomSearchActivity extends BaseActivity {
         logoutLayout.setOnClickListener(view -> {
 
             try{
-                final CustomConfirmDialog dp = new CustomConfirmDialog(context, "Are you sure?");
+                final CustomConfirmDialog confirmDialog = new CustomConfirmDialog(context, "Are you sure?");
 
-                dp.show();
+                confirmDialog.show();
 
-                dp.btnYes.setOnClickListener(new View.OnClickListener() {
+                confirmDialog.btnYes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loading.show();
@@ -268,8 +268,8 @@ public class RandomSearchActivity extends BaseActivity {
                     }
                 });
 
-                dp.btnNo.setOnClickListener(v -> {
-                    dp.hide();
+                confirmDialog.btnNo.setOnClickListener(v -> {
+                    confirmDialog.hide();
                 });
 
             }catch (Exception e ){
@@ -906,9 +906,9 @@ public class RandomSearchActivity extends BaseActivity {
         RelativeLayout rel = findViewById(R.id.transitions_container);
         // Removing the view and adding it back at index 0 makes it the first child. A
         // RelativeLayout draws its children in order, so this view sits beneath its siblings.
-        CardView  imageViewChat = findViewById(R.id.imageViewLogo);
-        rel.removeView(imageViewChat);
-        rel.addView(imageViewChat,0);
+        CardView  logoCard = findViewById(R.id.imageViewLogo);
+        rel.removeView(logoCard);
+        rel.addView(logoCard,0);
 
         /*
          * set name and age
@@ -992,11 +992,11 @@ public class RandomSearchActivity extends BaseActivity {
                                 collectionType =
                                         new TypeToken<List<Photo>>() {
                                         }.getType();
-                                final String my = gson.toJson(photos, collectionType);
+                                final String photosJson = gson.toJson(photos, collectionType);
 
                                 Intent intent = new Intent(RandomSearchActivity.this, ImageViewerActivity.class);
 
-                                intent.putExtra("data", my);
+                                intent.putExtra("data", photosJson);
                                 intent.putExtra("position", 0);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);

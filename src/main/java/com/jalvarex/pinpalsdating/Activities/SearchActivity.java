@@ -69,11 +69,11 @@ public class SearchActivity extends BaseActivity{
         });
 
 
-        ListView lit = findViewById(R.id.searcResultList);
+        ListView resultList = findViewById(R.id.searcResultList);
 
         adapter = new FavouritesAdapter(this,searchModel );
 
-        lit.setAdapter(adapter);
+        resultList.setAdapter(adapter);
 
 
         searchText = findViewById(R.id.searchText);
@@ -132,12 +132,12 @@ public class SearchActivity extends BaseActivity{
                                         String respons = response.asString();
                                         // The data payload is unwrapped twice because the result
                                         // list sits under "data" inside "data".
-                                        String mesg = ResponseUtility.getData(ResponseUtility.getData(respons));
+                                        String resultsJson = ResponseUtility.getData(ResponseUtility.getData(respons));
                                         collectionType = new TypeToken<List<com.jalvarex.pinpalsdating.Models.User>>() {
                                         }.getType();
                                         // Appended to searchModel. The click handler is what
                                         // clears it between searches.
-                                        searchModel.addAll(gson.fromJson(mesg, collectionType));
+                                        searchModel.addAll(gson.fromJson(resultsJson, collectionType));
                                         adapter.notifyDataSetChanged();
 
 

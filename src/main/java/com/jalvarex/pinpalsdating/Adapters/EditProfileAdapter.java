@@ -30,7 +30,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter<EditProfileAdapter.
     public ItemClickListener mClickListener;
 
     private ArrayList<Photo> mDataset;
-    private ViewGroup parentine;
+    private ViewGroup lastParent;
     AlertDialog alertDialog;
 
     ProgressDialog progressDialog;
@@ -85,7 +85,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter<EditProfileAdapter.
         // recently used parent and its context.
         user = new User(parent.getContext());
         loading = new PinPalsLoadingDialog(parent.getContext());
-        parentine = parent;
+        lastParent = parent;
 
         return vh;
     }

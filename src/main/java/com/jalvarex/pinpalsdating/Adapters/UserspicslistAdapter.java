@@ -139,7 +139,7 @@ public class UserspicslistAdapter extends RecyclerView.Adapter<UserspicslistAdap
     /**
      * Shows a bitmap in a borderless, full-width, centred dialog with a share button.
      */
-    void zoomer(Bitmap bimit) {
+    void zoomer(Bitmap bitmap) {
 
         final Dialog dialog = new Dialog(activity);
         // requestFeature must come before setContentView below, or Android throws.
@@ -153,7 +153,7 @@ public class UserspicslistAdapter extends RecyclerView.Adapter<UserspicslistAdap
                 (ViewGroup) activity.findViewById(R.id.rootView), false);
 
         final ImageView image = (ImageView) layout.findViewById(R.id.zoomedPicture);
-        image.setImageBitmap(bimit);
+        image.setImageBitmap(bitmap);
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.zoom;           //set scene animation
         dialog.getWindow().setGravity(Gravity.CENTER);                                //set dialog gravity to center

@@ -148,9 +148,9 @@ public class Messages extends SugarRecord {
      */
     public int getMaxValue (){
         int max = 0;
-        List<Chat> gr = Chat.find(Chat.class, "id > 0 ORDER BY  chatorder DESC");
-        if (gr.size() > 0) {
-            max = gr.get(0).chat_order;
+        List<Chat> chats = Chat.find(Chat.class, "id > 0 ORDER BY  chatorder DESC");
+        if (chats.size() > 0) {
+            max = chats.get(0).chat_order;
         }else{
             max = 0;
         }

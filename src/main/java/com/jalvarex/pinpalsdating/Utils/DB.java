@@ -82,8 +82,8 @@ public class DB {
     public void updateStanzaID(Messages data, String newStanzaID){
         try{
             String message = data.message;
-            String fromJID = data.receiver_id;
-            List<Messages> messages = Messages.find(Messages.class,"message=? AND receiverid=?", message, fromJID);
+            String receiverJid = data.receiver_id;
+            List<Messages> messages = Messages.find(Messages.class,"message=? AND receiverid=?", message, receiverJid);
             for(int i = 0; i < messages.size(); i++){
                 messages.get(i).save();
             }
