@@ -480,7 +480,7 @@ public class RandomSearchActivity extends BaseActivity {
     }
 
     //REPORT THE USER PROFILE
-    @OnClick(R.id.report)
+    @OnClick(R.id.btnReport)
     public void reportAction(View v) {
         try {
             new ReportDialog(this, currentProfile).show();
@@ -702,7 +702,7 @@ public class RandomSearchActivity extends BaseActivity {
     }
 
     //VIEW USER FULL PROFILE
-    @OnClick(R.id.layoutPROFILEWrapper)
+    @OnClick(R.id.layoutFullProfileLink)
     public void onClickProfile() {
         try {
             userFullProfile(currentProfile);
