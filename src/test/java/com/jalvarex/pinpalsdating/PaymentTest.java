@@ -160,12 +160,12 @@ public class PaymentTest extends AppTest {
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         String link = ((EditText) share.findViewById(R.id.editTextLink)).getText().toString();
-        assertTrue(link, link.endsWith("&ref=" + me.jid));
+        assertEquals("https://play.google.com/store/apps/details?id=com.jalvarex.pinpals&ref=" + me.jid, link);
         share.findViewById(R.id.btnShare).performClick();
         Intent chooser = next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("&ref=" + me.jid.toLowerCase()));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.jalvarex.pinpals&ref=" + me.jid.toLowerCase()));
         click(promo, R.id.txtLearnMore);
         assertEquals(Intent.ACTION_VIEW, next().getAction());
     }

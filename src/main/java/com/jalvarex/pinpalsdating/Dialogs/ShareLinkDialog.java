@@ -50,16 +50,16 @@ public class ShareLinkDialog extends Dialog {
 
         // The jid is lower-cased in the share texts but shown unchanged in the edit field below.
         shareTexts[0] = "10 LUCKY WINNERS TO WIN BRAND NEW IPHONES IN ongoing " +
-                "PROMO.   Download Pin Pals now to start.   https://play.google.com/store/apps/details?user_id=com.jalvarex.pinpals&ref=" + baseActivity.me.jid.toLowerCase();
-        shareTexts[1] = "Pin Pals is giving free BRAND NEW IPHONES Download and share to Win .   https://play.google.com/store/apps/details?user_id=com.jalvarex.pinpals&ref=" + baseActivity.me.jid.toLowerCase();
-        shareTexts[2] = "WIN A BRAND NEW IPHONE by downloading Pin Pals.   https://play.google.com/store/apps/details?user_id=com.jalvarex.pinpals&ref=" + baseActivity.me.jid.toLowerCase();
-        shareTexts[3] = "Ongoing Pin Pals PROMO.   Download Pin Pals to win a free IPHONE   https://play.google.com/store/apps/details?user_id=com.jalvarex.pinpals&ref=" + baseActivity.me.jid.toLowerCase();
-        shareTexts[4] = "FREE IPHONE GIVEAWAY ON Pin Pals.   Download Pin Pals to start winning.   https://play.google.com/store/apps/details?user_id=com.jalvarex.pinpals&ref=" + baseActivity.me.jid.toLowerCase();
+                "PROMO.   Download Pin Pals now to start.   https://play.google.com/store/apps/details?id=com.jalvarex.pinpals&ref=" + baseActivity.me.jid.toLowerCase();
+        shareTexts[1] = "Pin Pals is giving free BRAND NEW IPHONES Download and share to Win .   https://play.google.com/store/apps/details?id=com.jalvarex.pinpals&ref=" + baseActivity.me.jid.toLowerCase();
+        shareTexts[2] = "WIN A BRAND NEW IPHONE by downloading Pin Pals.   https://play.google.com/store/apps/details?id=com.jalvarex.pinpals&ref=" + baseActivity.me.jid.toLowerCase();
+        shareTexts[3] = "Ongoing Pin Pals PROMO.   Download Pin Pals to win a free IPHONE   https://play.google.com/store/apps/details?id=com.jalvarex.pinpals&ref=" + baseActivity.me.jid.toLowerCase();
+        shareTexts[4] = "FREE IPHONE GIVEAWAY ON Pin Pals.   Download Pin Pals to start winning.   https://play.google.com/store/apps/details?id=com.jalvarex.pinpals&ref=" + baseActivity.me.jid.toLowerCase();
 
         Random rand = new Random();
 
         EditText editText = (EditText) findViewById(R.id.editTextLink);
-        editText.setText("https://play.google.com/store/apps/details?user_id=com.jalvarex.pinpals&ref=" + baseActivity.me.jid);
+        editText.setText("https://play.google.com/store/apps/details?id=com.jalvarex.pinpals&ref=" + baseActivity.me.jid);
 
         btnShare = (Button) findViewById(R.id.btnShare);
         btnShare.setOnClickListener(new View.OnClickListener() {
