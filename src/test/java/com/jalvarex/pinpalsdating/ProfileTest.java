@@ -48,7 +48,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11-15 and 23: full profile, image viewer, browse, favourites, search by name, edit profile. */
+/** Full profile, image viewer, browse, favourites, search by name, edit profile. */
 public class ProfileTest extends AppTest {
 
     /** Pops the app's next started activity, checking its class, without starting it. */
@@ -91,7 +91,7 @@ public class ProfileTest extends AppTest {
         return start(FullUserProfileActivity.class, new Intent(app(), FullUserProfileActivity.class).putExtra("data", data));
     }
 
-    // Job 11: a passed member is shown, refreshed from the server; photo, favourites, WhatsApp, chat.
+    // A passed member is shown, refreshed from the server; photo, favourites, WhatsApp, chat.
     @Test
     public void fullProfileShowsRefreshedMemberAndActsOnIt() {
         User me = signIn("Female");
@@ -128,7 +128,7 @@ public class ProfileTest extends AppTest {
         assertEquals(4, userId(next(ChatActivity.class), "RECEIVER_EXTRAS"));
     }
 
-    // Job 11's limit rule: each chat counts a contact; past the free daily limit the refreshed member is
+    // The full profile's limit rule: each chat counts a contact; past the free daily limit the refreshed member is
     // "not allowed", so chat and WhatsApp open the upgrade dialog instead.
     @Test
     public void fullProfilePastTheFreeLimitAsksToUpgrade() {
@@ -153,7 +153,7 @@ public class ProfileTest extends AppTest {
         assertEquals("[]", contactsSaved());
     }
 
-    // Job 12: the viewer pages the photos passed and opens at the given one.
+    // The viewer pages the photos passed and opens at the given one.
     @Test
     public void imageViewerOpensAtTheGivenPhoto() {
         signIn("Female");
@@ -181,7 +181,7 @@ public class ProfileTest extends AppTest {
         return page.findViewById(R.id.rvUsers);
     }
 
-    // Job 13: four tabs, each a grid of its own /browse list (the next page joins at its end), a featured strip behind a "Show me here" slot, and taps that open profiles.
+    // Four tabs, each a grid of its own /browse list (the next page joins at its end), a featured strip behind a "Show me here" slot, and taps that open profiles.
     @Test
     public void browseShowsTabsOfUsersAndFeaturedStrip() {
         User me = signIn("Male");
@@ -243,7 +243,7 @@ public class ProfileTest extends AppTest {
         }
     }
 
-    // Job 14: nothing stored shows "no favourites"; stored ones list with chat, profile, WhatsApp, and a
+    // Nothing stored shows "no favourites"; stored ones list with chat, profile, WhatsApp, and a
     // removal that is kept.
     @Test
     public void favouritesListsActsAndRemoves() {
@@ -274,7 +274,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Amara Nwosu", ((TextView) row(reopened, 0, R.id.txtName)).getText().toString());
     }
 
-    // Job 15: results of /profile/search replace the last ones, a tap opens the profile, a blank query clears.
+    // Results of /profile/search replace the last ones, a tap opens the profile, a blank query clears.
     @Test
     public void searchByNameListsReplacesAndClears() {
         signIn("Male");
@@ -295,7 +295,7 @@ public class ProfileTest extends AppTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    // Job 23: from the drawer, the own photo and texts; a save goes to the server and the stored user.
+    // From the drawer, the own photo and texts; a save goes to the server and the stored user.
     @Test
     public void editProfileFromDrawerSavesNameAndAbout() {
         api("/verifyPhone", "phone", "+2348010000001");
@@ -326,7 +326,7 @@ public class ProfileTest extends AppTest {
         }
     }
 
-    // Job 23's refusal: the server's message is shown and the stored user is kept as it was.
+    // Edit profile refused: the server's message is shown and the stored user is kept as it was.
     @Test
     public void editProfileRefusedKeepsStoredUser() {
         User me = signIn("Male");
